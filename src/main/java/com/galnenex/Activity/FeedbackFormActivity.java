@@ -152,22 +152,22 @@ public class FeedbackFormActivity extends AppCompatActivity {
         avg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                avg.setVisibility(View.VISIBLE);
-                avg_c.setVisibility(View.GONE);
+                avg.setVisibility(View.GONE);
+                avg_c.setVisibility(View.VISIBLE);
             }
         });
         avg_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                avg.setVisibility(View.GONE);
-                avg_c.setVisibility(View.VISIBLE);
+                avg.setVisibility(View.VISIBLE);
+                avg_c.setVisibility(View.GONE);
             }
         });
         excellent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                excellent.setVisibility(View.VISIBLE);
-                excellent_c.setVisibility(View.GONE);
+                excellent.setVisibility(View.GONE);
+                excellent_c.setVisibility(View.VISIBLE);
             }
         });
         excellent_c.setOnClickListener(new View.OnClickListener() {
