@@ -39,6 +39,7 @@ public abstract class Screens {
 
     /** Starts the activity that the given one started last, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
