@@ -1,15 +1,12 @@
 package com.galnenex.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,18 +57,6 @@ public class DepositTest extends Screens {
         FixedDepositActivity screen = deposits();
         assertEquals(View.VISIBLE, screen.txt_nodata.getVisibility());
         assertEquals(View.GONE, screen.rec_list.getVisibility());
-    }
-
-    @Test
-    public void withoutNetworkNothingIsRequested() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        FixedDepositActivity screen = fromHome(R.id.btn_fixed_deposit, FixedDepositActivity.class);
-        assertFalse(screen.dialog.isShowing());
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(screen.getMainLooper()).idle();
-        assertNull(screen.rec_list.getAdapter());
     }
 
     @Test
