@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
 import com.galnenex.Utils.SharedPref;
@@ -122,9 +121,13 @@ public class FeedbackFormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 bad.setVisibility(View.GONE);
                 bad_c.setVisibility(View.VISIBLE);
+                good.setVisibility(View.VISIBLE);
                 good_c.setVisibility(View.GONE);
+                poor.setVisibility(View.VISIBLE);
                 poor_c.setVisibility(View.GONE);
+                avg.setVisibility(View.VISIBLE);
                 avg_c.setVisibility(View.GONE);
+                excellent.setVisibility(View.VISIBLE);
                 excellent_c.setVisibility(View.GONE);
             }
         });
@@ -285,8 +288,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // A new request queue is built on every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = APIURLs.queue(this);
         // Timeout of 50000 ms per attempt, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.Model.FixedDepositModel;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
@@ -154,9 +153,9 @@ public class FixedDepositActivity extends AppCompatActivity
                 }
             };
 
-            // A new queue is created for each call. The 50000 ms timeout keeps Volley's default
-            // retry count and backoff.
-            RequestQueue queue = Volley.newRequestQueue(FixedDepositActivity.this);
+            // The app's shared queue. The 50000 ms timeout keeps Volley's default retry count and
+            // backoff.
+            RequestQueue queue = APIURLs.queue(FixedDepositActivity.this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } else {

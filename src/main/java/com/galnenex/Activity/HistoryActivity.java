@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.Model.WithdrawHistoryModel;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
@@ -136,7 +135,7 @@ public class HistoryActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(HistoryActivity.this);
+            RequestQueue queue = APIURLs.queue(HistoryActivity.this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } else {
@@ -220,9 +219,9 @@ public class HistoryActivity extends AppCompatActivity {
                 }
             };
 
-            // A new queue is created per request, with a 50000 ms timeout and Volley's default
-            // retries and backoff.
-            RequestQueue queue = Volley.newRequestQueue(HistoryActivity.this);
+            // The app's shared queue, with a 50000 ms timeout and Volley's default retries and
+            // backoff.
+            RequestQueue queue = APIURLs.queue(HistoryActivity.this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } else {

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
@@ -159,7 +158,7 @@ public class ISmartVirtualCardActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(ISmartVirtualCardActivity.this);
+            RequestQueue queue = APIURLs.queue(ISmartVirtualCardActivity.this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } else {

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
 import com.galnenex.Utils.FileUploader;
@@ -131,7 +130,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
 
             @Override
             public void onClear() {
-
+                get_imagee1 = "";
             }
         });
     }
@@ -250,7 +249,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
             };
 
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = APIURLs.queue(this);
             // A 50 second timeout gives the upload time to finish, which matters because the
             // Base64 image can make the body large.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,

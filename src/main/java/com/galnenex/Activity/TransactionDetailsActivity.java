@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.Model.FixedDepositModel;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
@@ -160,7 +159,7 @@ public class TransactionDetailsActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = APIURLs.queue(this);
             // A 50 second timeout is used, with Volley's default retry count and backoff
             // multiplier.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galnenex.R;
 import com.galnenex.Utils.APIURLs;
 import com.galnenex.Utils.SharedPref;
@@ -103,7 +102,7 @@ public class WithdrawRequestActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = APIURLs.queue(this);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } else {

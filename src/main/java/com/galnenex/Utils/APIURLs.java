@@ -4,8 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
- * The server's addresses, all under one base URL, and the network check made before each request.
+ * The server's addresses, all under one base URL, the network check made before each request,
+ * and the queue that sends them.
  */
 public class APIURLs {
     /**
@@ -21,6 +25,19 @@ public class APIURLs {
     public static final String WITHDRAW_REQUEST_URL = BASE_URL + "withdraw_request";
     public static final String WITHDRAW_SIGNATURE_UPLOAD_URL = BASE_URL + "withdraw_signature_upload";
     public static final String interest_withdraw_details = BASE_URL + "interest_withdraw_details";
+
+    private static RequestQueue queue;
+
+    /**
+     * The app's one request queue, started on first use, so its dispatcher threads serve every
+     * screen instead of each request starting its own.
+     */
+    public static RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public static boolean isNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
