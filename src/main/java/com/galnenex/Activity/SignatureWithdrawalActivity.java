@@ -100,8 +100,8 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
     private void init(){
 
         dialog = new ProgressDialog(this);
-        mSignaturePad = (SignaturePad) findViewById(R.id.signature_pad);
-        img =(ImageView) findViewById(R.id.img);
+        mSignaturePad = findViewById(R.id.signature_pad);
+        img = findViewById(R.id.img);
 
 
 
@@ -284,7 +284,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
             multipart.addFormField("test","test");
 
             // The first element of the uploader's result list is used as the response body.
-            responseString = (String) multipart.finish().get(0);
+            responseString = multipart.finish().get(0);
         } catch (IOException ex) {
             ex.printStackTrace();
             // This is reached from doInBackground, so a Toast here runs on a worker thread.

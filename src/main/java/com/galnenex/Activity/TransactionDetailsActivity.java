@@ -61,8 +61,8 @@ public class TransactionDetailsActivity extends AppCompatActivity {
     private void init() {
 
         dialog = new ProgressDialog(this);
-        rec_list = (RecyclerView)findViewById(R.id.rec_list);
-        txt_nodata = (TextView)findViewById(R.id.txt_nodata);
+        rec_list = findViewById(R.id.rec_list);
+        txt_nodata = findViewById(R.id.txt_nodata);
     }
 
     public void back(View view) {
@@ -205,12 +205,12 @@ public class TransactionDetailsActivity extends AppCompatActivity {
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                txt_amount = (TextView)itemView.findViewById(R.id.txt_amount);
-                txt_fdname = (TextView)itemView.findViewById(R.id.txt_fdname);
-                txt_fddate = (TextView)itemView.findViewById(R.id.txt_fddate);
-                txt_returndate = (TextView)itemView.findViewById(R.id.txt_returndate);
-                txt_interest = (TextView)itemView.findViewById(R.id.txt_interest);
-                txt_withdraw = (TextView)itemView.findViewById(R.id.txt_withdraw);
+                txt_amount = itemView.findViewById(R.id.txt_amount);
+                txt_fdname = itemView.findViewById(R.id.txt_fdname);
+                txt_fddate = itemView.findViewById(R.id.txt_fddate);
+                txt_returndate = itemView.findViewById(R.id.txt_returndate);
+                txt_interest = itemView.findViewById(R.id.txt_interest);
+                txt_withdraw = itemView.findViewById(R.id.txt_withdraw);
 
             }
 
