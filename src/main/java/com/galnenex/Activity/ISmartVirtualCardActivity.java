@@ -91,10 +91,6 @@ public class ISmartVirtualCardActivity extends AppCompatActivity {
                             String validity = object.getString("valid_till");
                             String barcode = object.getString("barcode");
                             String name = object.getString("name_on_card");
-                            String cardNumber = cardnumber.toString();
-                            int len = cardNumber.length();
-                            // len and cardNumber are computed but never used afterwards.
-                            cardNumber = cardnumber;
                             // show the 16-digit number in groups of four
                             if(cardnumber.length()==16)
                             {

@@ -172,9 +172,8 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
         String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
 
-        long l = imageBytes.length;
         Log.e("Activity", "Pick from Camera::>>> ");
-        Log.e("Image", "size" + l);
+        Log.e("Image", "size" + imageBytes.length);
 
         return encodedImage;
     }
