@@ -82,19 +82,19 @@ public class FixedDepositActivity extends AppCompatActivity
         dialog.setCancelable(false);
         dialog.show();
         if (APIURLs.isNetwork(FixedDepositActivity.this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIURLs.user_pacakge, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIURLs.user_package, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject soucreObj = jsonObject.getJSONObject("result");
-                        String resp_code = soucreObj.getString("statusCode");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        String resp_code = resultObj.getString("statusCode");
                         // Only statusCode "1" fills the list. Any other value hides the list and
                         // shows the no-data text.
                         if (resp_code.equals("1")) {
                             fixedDepositModelArrayList = new ArrayList<>();
-                            JSONArray arr = soucreObj.getJSONArray("list");
+                            JSONArray arr = resultObj.getJSONArray("list");
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject object = arr.getJSONObject(i);
                                 FixedDepositModel fixedDepositModel = new FixedDepositModel();

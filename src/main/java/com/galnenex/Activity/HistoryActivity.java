@@ -83,11 +83,11 @@ public class HistoryActivity extends AppCompatActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject soucreObj = jsonObject.getJSONObject("result");
-                        String status = soucreObj.getString("statusCode");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        String status = resultObj.getString("statusCode");
                         if (status.equals("1")) {
                             dialog.dismiss();
-                            balance = soucreObj.getString("amount");
+                            balance = resultObj.getString("amount");
                             // org.json returns the text "null" for a JSON null, so that text is
                             // shown as "0".
                             if(balance.equals("null"))
@@ -101,7 +101,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
                         } else if (status.equals("0")) {
-                            Toast.makeText(HistoryActivity.this, soucreObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HistoryActivity.this, resultObj.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
 
@@ -158,13 +158,13 @@ public class HistoryActivity extends AppCompatActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject soucreObj = jsonObject.getJSONObject("result");
-                        String resp_code = soucreObj.getString("statusCode");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        String resp_code = resultObj.getString("statusCode");
                         if (resp_code.equals("1")) {
                             // The list is rebuilt on each success. Any item missing a key throws
                             // JSONException, so none of the items are shown.
                             withdrawHistories = new ArrayList<>();
-                            JSONArray arr = soucreObj.getJSONArray("history");
+                            JSONArray arr = resultObj.getJSONArray("history");
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject object = arr.getJSONObject(i);
                                 WithdrawHistoryModel withdrawHistoryModel = new WithdrawHistoryModel();
@@ -180,7 +180,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                             }
                             dialog.dismiss();
-                            recyc_history.setAdapter(new HistoryAdpater(HistoryActivity.this));
+                            recyc_history.setAdapter(new HistoryAdapter(HistoryActivity.this));
                             recyc_history.setLayoutManager(new LinearLayoutManager(HistoryActivity.this, RecyclerView.VERTICAL, false));
 
 
@@ -243,22 +243,22 @@ public class HistoryActivity extends AppCompatActivity {
      * Binds the rows from withdrawHistories, reading the field at bind time. The stored context is
      * never used in the code shown.
      */
-    public class HistoryAdpater extends RecyclerView.Adapter<HistoryAdpater.ItemViewholder> {
+    public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ItemViewholder> {
         Context context;
 
-        public HistoryAdpater(Context context) {
+        public HistoryAdapter(Context context) {
             this.context = context;
         }
 
         @NonNull
         @Override
-        public HistoryAdpater.ItemViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public HistoryAdapter.ItemViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item_layout, parent, false);
             return new ItemViewholder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull HistoryAdpater.ItemViewholder holder, int position) {
+        public void onBindViewHolder(@NonNull HistoryAdapter.ItemViewholder holder, int position) {
 
             holder.bind(withdrawHistories.get(position), position);
 

@@ -79,7 +79,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
     String uid = "", imagee = "", from = "";
     String json;
     private String imgPath = null;
-    String  get_imagee1 = "";
+    String  sign_image = "";
 
 
 
@@ -124,13 +124,13 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
 
                 // This Base64 JPEG string is what nextButton posts, so tapping next before any
                 // stroke sends an empty sign_image.
-                get_imagee1 = getStringImage(bitmap);
+                sign_image = getStringImage(bitmap);
                 imageFile = new File(StoredPath);
             }
 
             @Override
             public void onClear() {
-                get_imagee1 = "";
+                sign_image = "";
             }
         });
     }
@@ -242,7 +242,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("withdraw_id",  SharedPref.getVal(SignatureWithdrawalActivity.this,SharedPref.WID));
                     params.put("withdraw_type",  SharedPref.getVal(SignatureWithdrawalActivity.this,SharedPref.withdraw_type));
-                    params.put("sign_image", get_imagee1);
+                    params.put("sign_image", sign_image);
                     return params;
                 }
             };

@@ -220,8 +220,8 @@ public class TransactionDetailsActivity extends AppCompatActivity {
                 txt_fdname.setText(getString(R.string.fd_name)+" "+model.getPack_name());
                 // The red font tag is left unclosed, and Html.fromHtml still colours the rest of
                 // the text. Only the debited amount is shown in this colour.
-                String debeted_amount = "<font color='#D54541'> "+ getString(R.string.debit_amount) +" \u20B9"+model.getAmount();
-                txt_interest.setText(Html.fromHtml(debeted_amount));
+                String debited_amount = "<font color='#D54541'> "+ getString(R.string.debit_amount) +" \u20B9"+model.getAmount();
+                txt_interest.setText(Html.fromHtml(debited_amount));
                 txt_fddate.setText(getString(R.string.date) + " " + model.getDate());
                 // txt_returndate shows the debited_by value with its label, not a date.
                 txt_returndate.setText(getString(R.string.debited_by) + " " + model.getDebited_by());

@@ -18,7 +18,7 @@ public class APIURLs {
     public static final String BASE_URL = "http://localhost:8089/api/";
 
     public static final String ADD_FEEDBACK_URL = BASE_URL + "add_feedback";
-    public static final String user_pacakge = BASE_URL + "user_package";
+    public static final String user_package = BASE_URL + "user_package";
     public static final String CHECKBALANCE_URL = BASE_URL + "check_balance";
     public static final String HISTORY_URL = BASE_URL + "history";
     public static final String card_details = BASE_URL + "card_details";
