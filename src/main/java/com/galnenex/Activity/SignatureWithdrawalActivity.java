@@ -197,8 +197,8 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
                         public void onResponse(String response) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                JSONObject object1 = obj.getJSONObject("result");
-                                String status = object1.getString("statusCode");
+                                JSONObject resultObj = obj.getJSONObject("result");
+                                String status = resultObj.getString("statusCode");
                                 // On status "1" the flow finishes through the dialog's OK button,
                                 // which returns to MainActivity. On status "0" the server's msg is
                                 // shown and the user stays on this screen.
@@ -218,7 +218,7 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
                                                     .setNegativeButton("", null).show();
 
                                 } else if (status.equals("0")) {
-                                    String msg = object1.getString("msg");
+                                    String msg = resultObj.getString("msg");
                                     Toast.makeText(SignatureWithdrawalActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                                 dialog.dismiss();
@@ -329,17 +329,17 @@ public class SignatureWithdrawalActivity extends AppCompatActivity {
             }
             try {
                 JSONObject object = new JSONObject(result);
-                JSONObject object1 = object.getJSONObject("result");
-                String status = object1.getString("statusCode");
+                JSONObject resultObj = object.getJSONObject("result");
+                String status = resultObj.getString("statusCode");
                 if (status.equals("1")) {
 
-                    Toast.makeText(SignatureWithdrawalActivity.this, object1.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SignatureWithdrawalActivity.this, resultObj.getString("msg"), Toast.LENGTH_SHORT).show();
 
                     startActivity(new Intent(SignatureWithdrawalActivity.this, MainActivity.class));
                     finish();
 
                 } else if (status.equals("0")) {
-                    String msg = object1.getString("msg");
+                    String msg = resultObj.getString("msg");
                     Toast.makeText(SignatureWithdrawalActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
